@@ -1,0 +1,7 @@
+package radio.gui.skin;
+
+/**
+ * Holds no fields or methods.
+ */
+public class Skin {
+}

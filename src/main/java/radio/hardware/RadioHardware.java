@@ -1,0 +1,208 @@
+package radio.hardware;
+
+import com.siemens.mp.media.TunerControl;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.media.Control;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+import radio.RadioMidlet;
+
+/**
+ * Frequencies are kept as the tuner value divided by FREQ_DIVIDER. The fallback range 875..1080
+ * displays as 87.5..108.0.
+ */
+public class RadioHardware {
+    public static final int FREQ_DIVIDER=100000;
+
+    private static int current_freq=-1;
+    private static int minfreq=-1;
+    private static int maxfreq=-1;
+    private static Player radio_2=null;
+    private static TunerControl tuner=null;
+    private static VolumeControl volume=null;
+    public static boolean DEBUG=true;
+
+    private static boolean muted=false;
+    private static int volume_level=50;
+
+
+    public static void init() {
+        // on Siemens devices the real tuner is used, elsewhere fall back to debug values
+        int index=System.getProperty("microedition.platform").indexOf("SIE");
+        if(index!=-1) DEBUG=false;
+        try {
+            if(radio_2==null) {
+                radio_2 = Manager.createPlayer("capture://radio");
+                radio_2.realize();
+                radio_2.prefetch();
+            }
+            if(radio_2!=null) {
+                if(tuner==null) { tuner=(TunerControl) radio_2.getControl("TunerControl"); }
+                if(volume==null) { volume=(VolumeControl) radio_2.getControl("VolumeControl"); }
+                // Integer division drops any remainder of the raw tuner value.
+                maxfreq=tuner.getMaxFreq("fm") / FREQ_DIVIDER;
+                minfreq=tuner.getMinFreq("fm") / FREQ_DIVIDER;
+                current_freq=minfreq;
+                initRadio();
+            }
+        } catch (Exception e) {
+            // In debug mode a failed player setup is tolerated with a fixed range. The tuner may
+            // stay null, which setFrequency and getCurrent_freq check for.
+            if(DEBUG) {
+                maxfreq=1080;
+                minfreq=875;
+                current_freq=minfreq;
+            } else RadioMidlet.error(e);
+        }
+    }
+
+    public static void initRadio() {
+        try {
+            setVolume(volume_level);
+            radio_2.start();
+            setSquelch(true);
+            setFrequency(minfreq);
+        } catch (Exception e) {
+            RadioMidlet.error(e);
+        }
+    }
+
+    public static void setVolume(int value) {
+        // While muted, level changes are stored but not applied. setMute(false) restores
+        // volume_level.
+        if(!muted) volume.setLevel(value);
+    }
+
+    public static void setMute(boolean value) {
+        muted=value;
+        if(!muted) setVolume(volume_level);
+        else setVolume(0);
+    }
+
+    private static void setFrequency(int freq) {
+        if(DEBUG) {
+            if(tuner!=null) tuner.setFrequency(freq*FREQ_DIVIDER, "fm");
+        } else {
+            tuner.setFrequency(freq*FREQ_DIVIDER, "fm");
+        }
+    }
+
+    public static int radioSeek(int startFreq,boolean upwards) {
+        int frq=tuner.seek(startFreq*FREQ_DIVIDER, "fm", upwards);
+        // A result of 0 means nothing was found, and simpleSearch then leaves current_freq
+        // unchanged.
+        return frq/FREQ_DIVIDER;
+    }
+
+    public static boolean simpleSearch(boolean upwards) {
+        int freq=radioSeek(current_freq,upwards);
+        if(freq!=0) {
+            current_freq = freq;
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean searchForward() {
+        return simpleSearch(true);
+    }
+    public static boolean searchBackward() {
+        return simpleSearch(false);
+    }
+
+    public static void stepForward() {
+        // The limits are exclusive. With maxfreq 1080, stepping stops at 1079.
+        if(current_freq+1<maxfreq) setCurrent_freq(++current_freq);
+    }
+
+    public static void stepBackward() {
+        if(current_freq-1>minfreq) setCurrent_freq(--current_freq);
+    }
+
+    public static void setSquelch(boolean squelch) {
+        tuner.setSquelch(squelch);
+    }
+
+    /**
+     * Refreshes current_freq from the tuner whenever a tuner is present.
+     */
+    public static int getCurrent_freq() {
+        if(DEBUG) {
+            if(tuner!=null) current_freq = tuner.getFrequency() / FREQ_DIVIDER;
+        } else {
+            current_freq = tuner.getFrequency() / FREQ_DIVIDER;
+        }
+        return current_freq;
+    }
+
+    public static void setCurrent_freq(int current_freq) {
+        RadioHardware.current_freq = current_freq;
+        setFrequency(RadioHardware.current_freq);
+    }
+
+    public static String getFrequency() {
+        if(current_freq!=-1) {
+            // One decimal place, so 1005 becomes "100.5". A value of -1 shows as "--".
+            return ""+(current_freq/10)+"."+ (current_freq %10);
+        } else {
+            return "--";
+        }
+    }
+
+    public static void start() {
+        try {
+            if(radio_2!=null) radio_2.start();
+        } catch (Exception e) {
+            RadioMidlet.error(e);
+        }
+    }
+
+    public static void stop() {
+        try {
+            // Channels and the current frequency are saved before the player stops.
+            RadioChannels.save();
+            if(radio_2!=null) radio_2.stop();
+        } catch (Exception e) {
+            RadioMidlet.error(e);
+        }
+    }
+
+    public static void close() {
+        if(tuner!=null) tuner.setFrequency(minfreq*FREQ_DIVIDER, "fm");
+        try {
+            if(radio_2!=null) radio_2.deallocate();
+        } catch (Exception e) {
+            RadioMidlet.error(e);
+        }
+        try {
+            if(radio_2!=null) radio_2.close();
+        } catch (Exception e) {
+            RadioMidlet.error(e);
+        }
+    }
+
+    public static void showControls() {
+        String ht="";
+        Control cc[]=radio_2.getControls();
+        for(int i=0;i<cc.length;i++) {
+            Control control = cc[i];
+            ht+=control.toString()+'\r';
+        }
+        RadioMidlet.setDisplayable(new Alert(null,ht,null,AlertType.INFO));
+    }
+
+    public static void volumeUp() {
+        // Steps of 5 from 50 keep the level within 0..100.
+        if(volume_level<100) volume_level+=5;
+        setVolume(volume_level);
+    }
+    public static void volumeDown() {
+        if(volume_level>0) volume_level-=5;
+        setVolume(volume_level);
+    }
+}
