@@ -116,12 +116,12 @@ public class RadioHardware {
     }
 
     public static void stepForward() {
-        // The limits are exclusive. With maxfreq 1080, stepping stops at 1079.
-        if(current_freq+1<maxfreq) setCurrent_freq(++current_freq);
+        // The limits are inclusive. With maxfreq 1080, stepping stops at 1080.
+        if(current_freq+1<=maxfreq) setCurrent_freq(++current_freq);
     }
 
     public static void stepBackward() {
-        if(current_freq-1>minfreq) setCurrent_freq(--current_freq);
+        if(current_freq-1>=minfreq) setCurrent_freq(--current_freq);
     }
 
     public static void setSquelch(boolean squelch) {
