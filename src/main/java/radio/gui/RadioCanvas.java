@@ -434,6 +434,7 @@ public class RadioCanvas extends Canvas {
         } else if (key == 0x2A) {
             muted = !muted;
             RadioHardware.setMute(muted);
+            RadioMidlet.redraw();
         } else {
             // Any other key code is shown in an alert.
             RadioMidlet.setDisplayable(new Alert(key + ""));

@@ -5,7 +5,7 @@ public class WaitThread {
      * Pauses the caller for up to interval milliseconds.
      */
     public void waitFor(int interval) throws InterruptedException {
-        synchronized(Thread.currentThread()) {
+        synchronized(this) {
             wait(interval);
         }
     }

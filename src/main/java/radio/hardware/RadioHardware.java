@@ -80,7 +80,7 @@ public class RadioHardware {
     public static void setMute(boolean value) {
         muted=value;
         if(!muted) setVolume(volume_level);
-        else setVolume(0);
+        else volume.setLevel(0);
     }
 
     private static void setFrequency(int freq) {
