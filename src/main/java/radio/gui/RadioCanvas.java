@@ -51,10 +51,6 @@ public class RadioCanvas extends Canvas {
         "Меню телефона",
         "Выйти"
     };
-    /**
-     * Holds half of each item's pixel width, used to centre an item on x = 120.
-     */
-    private static int[] menuItemsWidth = null;
     private static String menu = "Меню";
     private static String cancel = "Отмена";
     
@@ -139,14 +135,11 @@ public class RadioCanvas extends Canvas {
             headerLine[i] = 0xa0f0f0f0;
         }
         menuItems = menuItemsMain;
-        // Widths are measured for the main menu only.
-        menuItemsWidth = new int[menuItems.length];
         for(int i = 0; i < menuItems.length; i++){
             int width = menuFont.stringWidth(menuItems[i]);
             if(menuWidth < width){
                 menuWidth = width;
             }
-            menuItemsWidth[i] = width / 2;
         }
         // The panel is three font lines tall, and one item is drawn on it.
         menuHeight = menuFont.getHeight() * 3;
@@ -209,10 +202,10 @@ public class RadioCanvas extends Canvas {
             graphics.drawRGB(headerLine, 0, headerWidth, 0, menuY, headerWidth, 1, true);
         }else {
             headerArray = strongBlackArray;
-            drawBackground(graphics, 1, menuY - 100, 240, menuHeight);
+            drawBackground(graphics, 0, menuY - 100, 240, menuHeight);
             ypos = menuY - 100;
             // Centred by shifting left by half the width, one font height below the panel top.
-            ypos += drawString(graphics, menuItems[currMenuItem], 120 - menuItemsWidth[currMenuItem], ypos + menuFont.getHeight(), topleftAnchor);
+            ypos += drawString(graphics, menuItems[currMenuItem], 120 - menuFont.stringWidth(menuItems[currMenuItem]) / 2, ypos + menuFont.getHeight(), topleftAnchor);
             ypos = menuY + 17;
             drawOutlineString(graphics, cancel, 230, ypos + 5, rightBottomAnchor);
             graphics.drawRGB(headerLine, 0, headerWidth, 0, menuY, headerWidth, 1, true);
@@ -351,6 +344,10 @@ public class RadioCanvas extends Canvas {
         if(RadioHardware.DEBUG){
             key = debugConvert(keyCode);
         }
+        // While locked, only '#' is handled.
+        if (lock && key != 0x23) {
+            return;
+        }
         if (key == KeyMapper.JOYSTICK_PRESS) {
             if(drawMenu){
                 rc.menuClick();
@@ -430,7 +427,8 @@ public class RadioCanvas extends Canvas {
                 index = "";
             }
         } else if(key == 0x23) {
-            // '#' не обрабатывается
+            // '#' снимает блокировку
+            lock = false;
         } else if (key == 0x2A) {
             muted = !muted;
             RadioHardware.setMute(muted);
@@ -442,14 +440,19 @@ public class RadioCanvas extends Canvas {
     }
     
     /**
-     * Items 1 and 2 act only in the second menu. The last three items are counted from the end,
-     * because the two menus differ in length: lock, phone menu, exit.
+     * Items 1 and 2 of the second menu delete, and item 1 of the main menu scans. The last three
+     * items are counted from the end, because the two menus differ in length: lock, phone menu,
+     * exit.
      */
     private void menuClick(){
         if(currMenuItem == 1 && menuItems == menuItemsSecond){
             RadioChannels.delChannel(rchannel);
         }else if(currMenuItem == 2 && menuItems == menuItemsSecond){
             RadioChannels.clear();
+        }else if(currMenuItem == 1){
+            RadioHardware.autoScan();
+            rchannel = RadioChannels.getChannelByFreq(RadioHardware.getCurrent_freq());
+            RadioMidlet.redraw();
         }else if(currMenuItem == 0){
             if(rchannel == null){
                 ChannelForm.show(RadioHardware.getCurrent_freq());
@@ -469,6 +472,8 @@ public class RadioCanvas extends Canvas {
     
     private void lock(){
         lock = true;
+        drawMenu = false;
+        RadioMidlet.redraw();
     }
     
     /**
@@ -478,6 +483,9 @@ public class RadioCanvas extends Canvas {
         press_ctr = 0;
     }
     protected void keyRepeated(int key) {
+        if (lock) {
+            return;
+        }
         if (key == KeyMapper.JOYSTICK_LEFT) {
             if (press_ctr != -1) {
                 System.out.println("key = " + key);

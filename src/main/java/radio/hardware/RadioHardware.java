@@ -115,6 +115,27 @@ public class RadioHardware {
         return simpleSearch(false);
     }
 
+    /**
+     * Seeks upwards from minfreq and saves each station found without a channel on the lowest
+     * free number, named by its frequency. A seek that finds nothing or wraps around ends it.
+     */
+    public static void autoScan() {
+        setCurrent_freq(minfreq);
+        int last=-1;
+        while(searchForward() && current_freq>last) {
+            last=current_freq;
+            if(RadioChannels.getChannelByFreq(last)!=null) continue;
+            int index=0;
+            while(RadioChannels.getChannelByIndex(index)!=null) index++;
+            if(index>99) return;
+            Channel ca=new Channel();
+            ca.index=index;
+            ca.frequency=last;
+            ca.name=getFrequency();
+            RadioChannels.addChannel(ca);
+        }
+    }
+
     public static void stepForward() {
         // The limits are inclusive. With maxfreq 1080, stepping stops at 1080.
         if(current_freq+1<=maxfreq) setCurrent_freq(++current_freq);

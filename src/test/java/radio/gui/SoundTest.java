@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.siemens.mp.media.TunerControl;
 import com.siemens.mp.resource.Resource;
 
-import java.awt.Graphics2D;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.media.control.VolumeControl;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.device.j2se.J2SEDisplayGraphics;
-import org.microemu.device.j2se.J2SEMutableImage;
 
 import radio.Phone;
 import radio.RadioMidlet;
@@ -37,29 +33,16 @@ public class SoundTest {
         return ((VolumeControl) Phone.field(RadioHardware.class, "volume")).getLevel();
     }
 
-    /** The centre key's icon, as the canvas draws it now. */
-    private static char icon() throws Exception {
-        final char[] drawn = new char[1];
-        J2SEMutableImage image = new J2SEMutableImage(240, 320);
-        ((RadioCanvas) Phone.current()).paint(
-            new J2SEDisplayGraphics((Graphics2D) image.getImage().getGraphics(), image) {
-                public void drawChar(char c, int x, int y, int anchor) {
-                    drawn[0] = c;
-                }
-            });
-        return drawn[0];
-    }
-
     private static void assertMuteToggles(int key) throws Exception {
         int level = level();
         int repaints = Phone.repaints;
         Phone.press(key);
         assertEquals(0, level());
-        assertEquals(Resource.getCenterKeyIcon(7), icon());
+        assertEquals(Resource.getCenterKeyIcon(7), Screen.paint().icon);
         assertTrue("the icon is redrawn", Phone.repaints > repaints);
         Phone.press(key);
         assertEquals(level, level());
-        assertEquals(Resource.getCenterKeyIcon(8), icon());
+        assertEquals(Resource.getCenterKeyIcon(8), Screen.paint().icon);
     }
 
     @Test
