@@ -86,12 +86,13 @@ public class ChannelForm extends Form implements CommandListener{
             }
             
             if(indx >= 0 && indx <= 99){
-                // Any channel already on this index blocks the save.
+                // Another channel already on this index blocks the save.
                 final Channel channel = RadioChannels.getChannelByIndex(indx);
                 
-                if(channel != null){
+                if(channel != null && channel != oldChannel){
                     RadioMidlet.setDisplayable(new Alert("Ошибка","Станция на таком номере номер уже существует : " + channel.name,null,AlertType.INFO));
                 }else{
+                    final boolean edit = oldChannel != null ;
                     if(oldChannel == null){
                         oldChannel = new Channel() ;
                     }
@@ -100,8 +101,12 @@ public class ChannelForm extends Form implements CommandListener{
                     oldChannel.index = indx ;
                     oldChannel.name = name.getString() ;
                     
-                    // Edits also pass through addChannel, with the reused object.
-                    RadioChannels.addChannel(oldChannel);
+                    // An edit changed the listed object in place, and a new channel is added.
+                    if(edit){
+                        RadioChannels.editChannel(oldChannel);
+                    }else{
+                        RadioChannels.addChannel(oldChannel);
+                    }
                     RadioMidlet.resetDisplay();
                     RadioMidlet.redraw();
                 }

@@ -406,6 +406,8 @@ public class RadioCanvas extends Canvas {
         } else if (key == KeyMapper.SOFT_RIGHT) {
             if(drawMenu){
                 drawMenu = false;
+                // A save or a delete from the menu may have changed this frequency's channel.
+                rchannel = RadioChannels.getChannelByFreq(RadioHardware.getCurrent_freq());
             }
             RadioMidlet.redraw();
         } else if (key == KeyMapper.VOLUME_UP) {
@@ -473,6 +475,7 @@ public class RadioCanvas extends Canvas {
     private void lock(){
         lock = true;
         drawMenu = false;
+        rchannel = RadioChannels.getChannelByFreq(RadioHardware.getCurrent_freq());
         RadioMidlet.redraw();
     }
     

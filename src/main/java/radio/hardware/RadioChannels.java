@@ -35,6 +35,7 @@ public class RadioChannels {
 
     public static void clear() {
         channels.removeAllElements();
+        channelIndx=0;
     }
 
     private static void load() {

@@ -18,7 +18,6 @@ import org.microemu.app.ui.Message;
 
 import radio.Phone;
 import radio.RadioMidlet;
-import radio.hardware.Channel;
 import radio.hardware.RadioChannels;
 import radio.hardware.RadioHardware;
 
@@ -37,28 +36,6 @@ public class MenuTest {
         RadioMidlet.resetDisplay();
         Phone.press('#');
         Phone.press(KeyMapper.SOFT_RIGHT);
-    }
-
-    static void save(int index, int frequency, String name) {
-        Channel channel = new Channel();
-        channel.index = index;
-        channel.frequency = frequency;
-        channel.name = name;
-        RadioChannels.addChannel(channel);
-    }
-
-    /** Tunes with the joystick, so that the canvas looks up the frequency's channel. */
-    static void tuneTo(int frequency) throws Exception {
-        RadioHardware.setCurrent_freq(frequency - 1);
-        Phone.press(KeyMapper.JOYSTICK_RIGHT);
-    }
-
-    static void choose(int item) throws Exception {
-        Phone.press(KeyMapper.SOFT_LEFT);
-        for (int i = 0; i < item; i++) {
-            Phone.press(KeyMapper.JOYSTICK_RIGHT);
-        }
-        Phone.press(KeyMapper.JOYSTICK_PRESS);
     }
 
     private static void assertMenu(String first, int items) throws Exception {
@@ -83,19 +60,19 @@ public class MenuTest {
 
     @Test
     public void softKeyOpensTheMainOrTheChannelMenuWhoseItemsWrapAndPaint() throws Exception {
-        tuneTo(951);
+        Phone.tuneTo(951);
         assertMenu("Сохранить канал", 5);
-        save(40, 952, "Сорок");
-        tuneTo(952);
+        Phone.save(40, 952, "Сорок");
+        Phone.tuneTo(952);
         assertMenu("Редактировать канал", 6);
     }
 
     @Test
     public void autoscanSavesNewStationsOnTheLowestFreeNumbers() throws Exception {
         RadioChannels.clear();
-        save(1, 912, "Первый");
-        tuneTo(961);
-        choose(1);
+        Phone.save(1, 912, "Первый");
+        Phone.tuneTo(961);
+        Phone.choose(1);
         assertEquals("100.5", RadioChannels.getChannelByIndex(0).name);
         assertEquals(1005, RadioChannels.getChannelByIndex(0).frequency);
         assertEquals("Первый", RadioChannels.getChannelByFreq(912).name);
@@ -109,9 +86,9 @@ public class MenuTest {
 
     @Test
     public void lockHoldsEveryKeyButHash() throws Exception {
-        save(41, 1041, "Сорок один");
-        tuneTo(971);
-        choose(2);
+        Phone.save(41, 1041, "Сорок один");
+        Phone.tuneTo(971);
+        Phone.choose(2);
         assertTrue("the menu closes", Screen.paint().strings.contains("Меню"));
         Phone.press(KeyMapper.JOYSTICK_RIGHT);
         Phone.hold(KeyMapper.JOYSTICK_LEFT);
@@ -126,8 +103,8 @@ public class MenuTest {
     @Test
     public void phoneMenuAsksTheHostToOpenIt() throws Exception {
         messages.clear();
-        tuneTo(981);
-        choose(3);
+        Phone.tuneTo(981);
+        Phone.choose(3);
         String message = messages.poll(5, TimeUnit.SECONDS);
         assertTrue(message, message.endsWith("native://NAT_MAIN_MENU"));
     }
