@@ -28,19 +28,15 @@ import radio.hardware.RadioHardware;
  * command does in the window, and works its keys. Each test class runs in a JVM of its own.
  */
 public class Phone {
-    private static boolean started = false;
     /** How often the host has redrawn the screen. */
     public static volatile int repaints = 0;
 
-    public static synchronized void start() throws Exception {
-        if (!started) {
-            Headless.main(new String[] {"--appclassloader", "system", "--device", "phone/device.xml",
-                "radio.RadioMidlet"});
-            started = true;
-            EmulatorContext context = (EmulatorContext) field(Common.class, "emulatorContext",
-                MIDletBridge.getMicroEmulator());
-            context.getDisplayComponent().addDisplayRepaintListener(image -> repaints++);
-        }
+    public static void start() throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", "--device", "phone/device.xml",
+            "radio.RadioMidlet"});
+        EmulatorContext context = (EmulatorContext) field(Common.class, "emulatorContext",
+            MIDletBridge.getMicroEmulator());
+        context.getDisplayComponent().addDisplayRepaintListener(image -> repaints++);
         idle();
     }
 
