@@ -100,6 +100,7 @@ public class RadioMidlet extends MIDlet{
     protected void destroyApp(boolean unconditional) throws MIDletStateChangeException{
         RadioChannels.save();
         RadioHardware.close();
+        if (timer != null) timer.cancel();
     }
     
     /**

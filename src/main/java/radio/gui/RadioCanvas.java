@@ -256,6 +256,8 @@ public class RadioCanvas extends Canvas {
             return "0" + day + ".0" + month + "." + c.get(Calendar.YEAR);
         } else if (month < 10) {
             return day + ".0" + month + "." + c.get(Calendar.YEAR);
+        } else if (day < 10) {
+            return "0" + day + "." + month + "." + c.get(Calendar.YEAR);
         }
         return day + "." + month + "." + c.get(Calendar.YEAR);
     }
@@ -449,8 +451,12 @@ public class RadioCanvas extends Canvas {
     private void menuClick(){
         if(currMenuItem == 1 && menuItems == menuItemsSecond){
             RadioChannels.delChannel(rchannel);
+            rchannel = null;
+            RadioMidlet.redraw();
         }else if(currMenuItem == 2 && menuItems == menuItemsSecond){
             RadioChannels.clear();
+            rchannel = null;
+            RadioMidlet.redraw();
         }else if(currMenuItem == 1){
             RadioHardware.autoScan();
             rchannel = RadioChannels.getChannelByFreq(RadioHardware.getCurrent_freq());

@@ -82,6 +82,7 @@ public class RadioChannels {
                 }
                 rstore.closeRecordStore();
             } catch (IOException e) {
+                rstore.closeRecordStore();
                 RadioMidlet.error(e);
             }
         } catch (RecordStoreNotFoundException e) {

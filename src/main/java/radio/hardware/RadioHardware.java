@@ -50,8 +50,9 @@ public class RadioHardware {
                 initRadio();
             }
         } catch (Exception e) {
-            // In debug mode a failed player setup is tolerated with a fixed range. The tuner may
-            // stay null, which setFrequency and getCurrent_freq check for.
+            // In debug mode a failed player setup is tolerated with a fixed range. The tuner and
+            // volume may stay null, which setFrequency, getCurrent_freq, radioSeek, setVolume and
+            // setMute check for.
             if(DEBUG) {
                 maxfreq=1080;
                 minfreq=875;
@@ -74,13 +75,13 @@ public class RadioHardware {
     public static void setVolume(int value) {
         // While muted, level changes are stored but not applied. setMute(false) restores
         // volume_level.
-        if(!muted) volume.setLevel(value);
+        if(!muted && volume!=null) volume.setLevel(value);
     }
 
     public static void setMute(boolean value) {
         muted=value;
         if(!muted) setVolume(volume_level);
-        else volume.setLevel(0);
+        else if(volume!=null) volume.setLevel(0);
     }
 
     private static void setFrequency(int freq) {
@@ -92,6 +93,7 @@ public class RadioHardware {
     }
 
     public static int radioSeek(int startFreq,boolean upwards) {
+        if(tuner==null) return 0;
         int frq=tuner.seek(startFreq*FREQ_DIVIDER, "fm", upwards);
         // A result of 0 means nothing was found, and simpleSearch then leaves current_freq
         // unchanged.
