@@ -21,7 +21,7 @@ public class RadioHardware {
     private static int current_freq=-1;
     private static int minfreq=-1;
     private static int maxfreq=-1;
-    private static Player radio_2=null;
+    private static Player player=null;
     private static TunerControl tuner=null;
     private static VolumeControl volume=null;
     public static boolean DEBUG=true;
@@ -35,14 +35,14 @@ public class RadioHardware {
         int index=System.getProperty("microedition.platform").indexOf("SIE");
         if(index!=-1) DEBUG=false;
         try {
-            if(radio_2==null) {
-                radio_2 = Manager.createPlayer("capture://radio");
-                radio_2.realize();
-                radio_2.prefetch();
+            if(player==null) {
+                player = Manager.createPlayer("capture://radio");
+                player.realize();
+                player.prefetch();
             }
-            if(radio_2!=null) {
-                if(tuner==null) { tuner=(TunerControl) radio_2.getControl("TunerControl"); }
-                if(volume==null) { volume=(VolumeControl) radio_2.getControl("VolumeControl"); }
+            if(player!=null) {
+                if(tuner==null) { tuner=(TunerControl) player.getControl("TunerControl"); }
+                if(volume==null) { volume=(VolumeControl) player.getControl("VolumeControl"); }
                 // Integer division drops any remainder of the raw tuner value.
                 maxfreq=tuner.getMaxFreq("fm") / FREQ_DIVIDER;
                 minfreq=tuner.getMinFreq("fm") / FREQ_DIVIDER;
@@ -64,7 +64,7 @@ public class RadioHardware {
     public static void initRadio() {
         try {
             setVolume(volume_level);
-            radio_2.start();
+            player.start();
             setSquelch(true);
             setFrequency(minfreq);
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class RadioHardware {
 
     public static void start() {
         try {
-            if(radio_2!=null) radio_2.start();
+            if(player!=null) player.start();
         } catch (Exception e) {
             RadioMidlet.error(e);
         }
@@ -189,7 +189,7 @@ public class RadioHardware {
         try {
             // Channels and the current frequency are saved before the player stops.
             RadioChannels.save();
-            if(radio_2!=null) radio_2.stop();
+            if(player!=null) player.stop();
         } catch (Exception e) {
             RadioMidlet.error(e);
         }
@@ -198,12 +198,12 @@ public class RadioHardware {
     public static void close() {
         if(tuner!=null) tuner.setFrequency(minfreq*FREQ_DIVIDER, "fm");
         try {
-            if(radio_2!=null) radio_2.deallocate();
+            if(player!=null) player.deallocate();
         } catch (Exception e) {
             RadioMidlet.error(e);
         }
         try {
-            if(radio_2!=null) radio_2.close();
+            if(player!=null) player.close();
         } catch (Exception e) {
             RadioMidlet.error(e);
         }
@@ -211,7 +211,7 @@ public class RadioHardware {
 
     public static void showControls() {
         String ht="";
-        Control cc[]=radio_2.getControls();
+        Control cc[]=player.getControls();
         for(int i=0;i<cc.length;i++) {
             Control control = cc[i];
             ht+=control.toString()+'\r';
