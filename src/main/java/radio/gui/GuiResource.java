@@ -16,7 +16,7 @@ public class GuiResource {
     public static void initResource() {
         try{
             if(bkImage == null){
-                bkImage = Image.createImage("/27289874.png");
+                bkImage = Image.createImage("/background.png");
             }
         }catch(Exception e) {
             RadioMidlet.error(e) ;
