@@ -347,7 +347,7 @@ public class RadioCanvas extends Canvas {
             key = debugConvert(keyCode);
         }
         // While locked, only '#' is handled.
-        if (lock && key != 0x23) {
+        if (lock && key != KEY_POUND) {
             return;
         }
         if (key == KeyMapper.JOYSTICK_PRESS) {
@@ -416,7 +416,7 @@ public class RadioCanvas extends Canvas {
             RadioHardware.volumeUp();
         } else if (key == KeyMapper.VOLUME_DOWN) {
             RadioHardware.volumeDown();
-        } else if (key >= 0x30 && key <= 0x39){
+        } else if (key >= KEY_NUM0 && key <= KEY_NUM9){
             if(index.length() < 1){
                 index = index + ((char)key);
             }else{
@@ -430,10 +430,10 @@ public class RadioCanvas extends Canvas {
                 RadioMidlet.redraw();
                 index = "";
             }
-        } else if(key == 0x23) {
+        } else if(key == KEY_POUND) {
             // '#' снимает блокировку
             lock = false;
-        } else if (key == 0x2A) {
+        } else if (key == KEY_STAR) {
             muted = !muted;
             RadioHardware.setMute(muted);
             RadioMidlet.redraw();
