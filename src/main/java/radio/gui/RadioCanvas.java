@@ -285,10 +285,8 @@ public class RadioCanvas extends Canvas {
     }
 
     public static Calendar getCalendar() {
-        Date date;
-        (date = new Date()).setTime(date.getTime());
-        Calendar calendar;
-        (calendar = Calendar.getInstance(TimeZone.getDefault())).setTime(date);
+        Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+        calendar.setTime(new Date());
         return calendar;
     }
     
@@ -423,7 +421,6 @@ public class RadioCanvas extends Canvas {
                 index = index + ((char)key);
                 Channel channel = RadioChannels.getChannelByIndex(Integer.parseInt(index));
                 if(channel != null){
-                    channel = RadioChannels.getChannelByIndex(Integer.parseInt(index));
                     rchannel = channel;
                     RadioHardware.setCurrent_freq(channel.frequency);
                 }
