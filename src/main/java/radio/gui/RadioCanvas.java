@@ -151,7 +151,7 @@ public class RadioCanvas extends Canvas {
     protected void paint(Graphics graphics) {
         graphics.drawImage(bkImage, 0, 0, topleftAnchor);
         headerArray = whiteArray;
-        drawBackground(graphics, 0, 0, 240, timeFont.getHeight() + 5);
+        drawBackground(graphics, 0, 0, headerWidth, timeFont.getHeight() + 5);
         graphics.setFont(timeFont);
         int ypos = graphics.getFont().getHeight();
         Calendar calendar = getCalendar();
@@ -183,7 +183,7 @@ public class RadioCanvas extends Canvas {
         
         headerArray = whiteArray;
         graphics.setFont(menuFont);
-        drawBackground(graphics, 0, menuY, 240, 25);
+        drawBackground(graphics, 0, menuY, headerWidth, 25);
         if(drawMenu == false) {
             try{
                 char centerIcon = ' ';
@@ -202,7 +202,7 @@ public class RadioCanvas extends Canvas {
             graphics.drawRGB(headerLine, 0, headerWidth, 0, menuY, headerWidth, 1, true);
         }else {
             headerArray = strongBlackArray;
-            drawBackground(graphics, 0, menuY - 100, 240, menuHeight);
+            drawBackground(graphics, 0, menuY - 100, headerWidth, menuHeight);
             ypos = menuY - 100;
             // Centred by shifting left by half the width, one font height below the panel top.
             ypos += drawString(graphics, menuItems[currMenuItem], 120 - menuFont.stringWidth(menuItems[currMenuItem]) / 2, ypos + menuFont.getHeight(), topleftAnchor);
